@@ -1,0 +1,9 @@
+package com.obratix.android.uo.callback;
+
+import com.obratix.android.uo.model.OrderModel;
+
+/**
+ * 下单回调
+ */
+public interface OrderCallbackListener extends CallbackListener<OrderModel> {
+}
