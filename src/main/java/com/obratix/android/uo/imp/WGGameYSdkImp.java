@@ -251,6 +251,7 @@ public class WGGameYSdkImp extends AbsGameSdk {
                 user.pf = pf;
                 user.pfkey = pfKey;
                 YSDKApi.setAntiAddictGameStart();
+                mUser = user;
                 userListener.onLoginSuccess(user);
             }
 
