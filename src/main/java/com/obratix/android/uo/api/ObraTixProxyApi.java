@@ -89,7 +89,8 @@ public class ObraTixProxyApi {
             if (json.optInt("code", -1) != 0) {
                 throw new ObraTixProxyApiException(json.optString("msg"));
             }
-            return json.optJSONObject("data") == null ? new JSONObject() : json.optJSONObject("data");
+            JSONObject data = json.optJSONObject("data");
+            return data != null ? data : new JSONObject();
         } catch (IOException | JSONException e) {
             LogUtils.e(path + " " + e);
             throw new ObraTixProxyApiException(String.valueOf(e.getMessage()));
