@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,8 @@ public class WebContainerTest {
         @RequestParamsField(isParams = false)
         private String secret = "s";
         private String plain = "p";
+        @RequestParamsField(isParams = true)
+        private String id = "7";
 
         public String getGameId() {
             return gameId;
@@ -53,6 +56,10 @@ public class WebContainerTest {
         public String getPlain() {
             return plain;
         }
+
+        public String getId() {
+            return id;
+        }
     }
 
     @Test
@@ -64,13 +71,21 @@ public class WebContainerTest {
         assertEquals("https://h.com/p?q=0&a=1&b=x%20y#top", WebContainerUtil.urlAddParams("https://h.com/p?q=0#top", params));
         assertEquals("https://h.com/p", WebContainerUtil.urlAddParams("https://h.com/p", new LinkedHashMap<>()));
         assertEquals("https://h.com/a b", WebContainerUtil.urlAddParams("https://h.com/a b", params));
+        assertEquals("https://h.com/p?c=1%26d%3D2", WebContainerUtil.urlAddParams("https://h.com/p", Map.of("c", "1&d=2")));
     }
 
     @Test
     public void urlWithObjectTakesMarkedFieldsThroughGetters() {
-        assertEquals("{gameId=g1, token=}", WebContainerUtil.params2BodyMap(new Params()).toString());
-        assertEquals("https://h.com/p?gameId=g1&token=", WebContainerUtil.urlWithObject("https://h.com/p", new Params()));
+        assertEquals("{gameId=g1, id=7, token=}", WebContainerUtil.params2BodyMap(new Params()).toString());
+        assertEquals("https://h.com/p?gameId=g1&id=7&token=", WebContainerUtil.urlWithObject("https://h.com/p", new Params()));
         assertThrows(NullPointerException.class, () -> WebContainerUtil.params2BodyMap(null));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            assertEquals("7", WebContainerUtil.params2BodyMap(new Params()).get("id"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.calvalio.webcontainer.util;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -37,12 +39,12 @@ public class WebContainerUtil {
         try {
             if (params != null && !params.isEmpty()) {
                 URI uri = new URI(url);
-                String query = uri.getQuery();
+                String query = uri.getRawQuery();
 
                 StringBuilder builder = new StringBuilder();
                 for (String s : params.keySet()) {
-                    // Values use their string form. Their order follows the map's iteration order.
-                    builder.append(s + "=" + params.get(s) + "&");
+                    // Values use their string form, escaped. Their order follows the map's iteration order.
+                    builder.append(encode(s) + "=" + encode(params.get(s)) + "&");
                 }
 
                 if (TextUtils.isEmpty(query)) {
@@ -58,15 +60,20 @@ public class WebContainerUtil {
                     query = query.substring(0, next);
                 }
 
-                // The multi-argument URI constructor quotes characters that are illegal in a
-                // query.
-                uri = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), query, uri.getFragment());
-                return uri.toString();
+                // The multi-argument URI constructor quotes characters that are illegal in the
+                // path; the query is escaped already, so it is added as it stands.
+                String fragment = uri.getRawFragment();
+                uri = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, null);
+                return uri + "?" + query + (fragment == null ? "" : "#" + fragment);
             }
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return url;
+    }
+
+    private static String encode(Object value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
     }
 
 
@@ -98,7 +105,7 @@ public class WebContainerUtil {
                         //获取每个字段的名称
                         String name = field.getName();
                         //获取get方法的名称
-                        String mGetMethod = "get" + name.substring(0, 1).toUpperCase(Locale.getDefault()) + name.substring(1);
+                        String mGetMethod = "get" + name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1);
                         //反射调用该方法，获取该类成员的值
                         Object result = target.getClass().getMethod(mGetMethod).invoke(target);
                         // A null value still adds the key, so it appears in the URL as "name=".

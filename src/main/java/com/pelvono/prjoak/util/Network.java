@@ -142,7 +142,7 @@ public class Network
 			try
 			{
 				ApplicationInfo info = packageManager.getApplicationInfo(package_name, PackageManager.GET_UNINSTALLED_PACKAGES);
-				return null != info ? (String)packageManager.getApplicationLabel(info) : "";
+				return null != info ? packageManager.getApplicationLabel(info).toString() : "";
 			}
 			catch (PackageManager.NameNotFoundException e)
 			{
