@@ -81,16 +81,15 @@ public class ResourceUtil {
         try {
             // The class is loaded by name from this class's own loader. Any failure is printed and
             // the method returns null.
-            Class<?> localClass = Class.forName(context.getPackageName() + ".R$styleable");
-            Field[] arrayOfField = localClass.getFields();
-            for (Field field : arrayOfField) {
+            Class<?> styleableClass = Class.forName(context.getPackageName() + ".R$styleable");
+            for (Field field : styleableClass.getFields()) {
                 if (field.getName().equals(name)) {
                     result = (int[]) field.get(null);
                     break;
                 }
             }
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -104,22 +103,21 @@ public class ResourceUtil {
         String className = context.getPackageName() + ".R$styleable";
         String fieldName = nameForStyleable + "_" + nameForField;
         try {
-            Class<?> localClass = Class.forName(className);
-            Field[] arrayOfField = localClass.getFields();
-            for (Field field : arrayOfField) {
+            Class<?> styleableClass = Class.forName(className);
+            for (Field field : styleableClass.getFields()) {
                 if (field.getName().equals(fieldName)) {
                     id = (int) field.get(null);
                     break;
                 }
             }
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         return id;
     }
 
     /**
-     * 只有定义在 res\\动画器抽象目录
+     * 只有定义在 res\\animator 目录
      */
     public static int getAnimatorId(Context context, String name){
         return context.getResources().getIdentifier(name, "animator", context.getPackageName());
