@@ -32,7 +32,7 @@ public class Network
 		try
 		{
 			// isPowerSaveMode needs API 21. Older devices report false.
-			if (Build.VERSION.SDK_INT < 21) return false;
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
 			PowerManager pm = (PowerManager)UnityPlayer.currentActivity.getSystemService(Context.POWER_SERVICE);
 			return pm == null ? false : pm.isPowerSaveMode();
 		}
@@ -88,7 +88,7 @@ public class Network
 		try
 		{
 			// Display.Mode needs API 23. A return of 0 means unknown.
-			if (Build.VERSION.SDK_INT < 23) return 0.0f;
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return 0.0f;
 
 			Display display = ((WindowManager)UnityPlayer.currentActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			Display.Mode[] modes = display.getSupportedModes();
@@ -282,7 +282,7 @@ public class Network
 		try
 		{
 			// The Vulkan feature flags are checked only on API 24 and later.
-			if (Build.VERSION.SDK_INT < 24) return 0;
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return 0;
 
 			final PackageManager packageManager = UnityPlayer.currentActivity.getPackageManager();
 			FeatureInfo[] featureInfos = packageManager.getSystemAvailableFeatures();
