@@ -65,10 +65,10 @@ public class EmojiInputFilter implements InputFilter {
 			// WindowManagerGlobal is not public API, so it is reached by reflection. This also
 			// covers dialog and input windows outside the activity's own tree. Any failure yields
 			// null.
-			Class<?> WindowManagerGlobal = Class.forName("android.view.WindowManagerGlobal");
-			Object instance = WindowManagerGlobal.getMethod("getInstance").invoke(null);
-			Method getViewRootNames = WindowManagerGlobal.getMethod("getViewRootNames");
-			Method getRootView = WindowManagerGlobal.getMethod("getRootView", String.class);
+			Class<?> windowManagerGlobal = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = windowManagerGlobal.getMethod("getInstance").invoke(null);
+			Method getViewRootNames = windowManagerGlobal.getMethod("getViewRootNames");
+			Method getRootView = windowManagerGlobal.getMethod("getRootView", String.class);
 			String[] names = (String[])getViewRootNames.invoke(instance);
 
 			for(int i = 0; i < names.length; ++ i)
